@@ -57,11 +57,12 @@ public class MusicPlayerVolumeMax {
     }
 
     /**
-     * Takes the manager's list as it is now; a null list from an empty library makes every song
-     * lookup fail.
+     * Takes the manager's list as it is now; an empty library (null there) gives an empty list,
+     * which the music page's size checks skip.
      */
     private MusicPlayerVolumeMax() {
-        songVolumeMaxInfos = SongManagerVolumeMax.getInstance().getArrayList();
+        ArrayList<SongVolumeMax> songs = SongManagerVolumeMax.getInstance().getArrayList();
+        songVolumeMaxInfos = songs != null ? songs : new ArrayList<SongVolumeMax>();
         mediaPlayer = new MediaPlayer();
     }
 
@@ -97,9 +98,8 @@ public class MusicPlayerVolumeMax {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         nextSong();
-                        // Reports the position this listener was set up with, not the one nextSong
-                        // moved to.
-                        onNextSong.onNext(pos);
+                        // Reports the position nextSong moved to.
+                        onNextSong.onNext(position);
                     }
                 });
             }
