@@ -77,7 +77,7 @@ public class MusicAdapterVolumeMax extends RecyclerView.Adapter<MusicAdapterVolu
         ((TextView) holder.itemView).setText(String.valueOf((char) getHeaderId(position)));
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         TextView txtName, txtSinger;
 
         ViewHolder(View itemView) {
