@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -36,7 +37,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void menuDisablesThePagesAndStoresTheChoices() throws Exception {
         Activity activity = launch().get();
-        View pager = activity.findViewById(R.id.vp_volume);
+        ViewPager pager = activity.findViewById(R.id.vp_volume);
         ViewGroup tabs = activity.findViewById(R.id.spaceTabLayout);
         activity.findViewById(R.id.content_hamburger).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -44,7 +45,7 @@ public class SettingsTest extends AppTest {
         assertFalse(pager.isEnabled());
         assertFalse(tabs.isEnabled());
         tabs.getChildAt(2).performClick();
-        assertEquals(0, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
 
         ((RadioButton) activity.findViewById(R.id.rd_circlebar)).setChecked(true);
         ((Switch) activity.findViewById(R.id.switches)).setChecked(true);
