@@ -28,7 +28,7 @@ public class DeviceEqualizerShadow extends ShadowEqualizer {
         }
     }
 
-    private static ByteBuffer shorts(short... values) {
+    static ByteBuffer shorts(short... values) {
         ByteBuffer buffer = ByteBuffer.allocate(values.length * 2).order(ByteOrder.nativeOrder());
         for (short value : values) {
             buffer.putShort(value);

@@ -17,10 +17,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,26 @@ public class EqualizerTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.layout_eq).getVisibility());
     }
 
+    @Test
+    public void oneEffectServesThePageUntilTheScreenCloses() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        showPage(controller.get(), 2);
+        Equalizer eq = field(fragmentOf(controller.get(), 2), "eq");
+        showPage(controller.get(), 0);
+        showPage(controller.get(), 2);
+        assertSame(eq, field(fragmentOf(controller.get(), 2), "eq"));
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, eq::getEnabled);
+    }
+
+    @Test
+    @Config(shadows = SixBandEqualizer.class)
+    public void bandsBeyondTheFiveSlidersAreLeftOut() throws Exception {
+        View page = showPage(launch().get(), 2);
+        page.findViewById(R.id.image_switch).performClick();
+        assertTrue(page.findViewById(R.id.equalizer14KHz).isEnabled());
+    }
+
     private static void assertSwitch(View page, Equalizer eq, boolean on) {
         ImageView image = page.findViewById(R.id.image_switch);
         assertEquals(on, eq.getEnabled());
@@ -90,6 +113,18 @@ public class EqualizerTest extends AppTest {
         assertEquals(on ? Color.TRANSPARENT : Color.parseColor("#353B4A"), background.getColor());
         for (int id : new int[]{R.id.equalizer60Hz, R.id.equalizer230Hz, R.id.equalizer910Hz, R.id.equalizer3KHz, R.id.equalizer14KHz}) {
             assertEquals(on, page.findViewById(id).isEnabled());
+        }
+    }
+
+    /** A device whose equalizer has six bands. */
+    @Implements(Equalizer.class)
+    public static class SixBandEqualizer extends DeviceEqualizerShadow {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_NUM_BANDS) {
+                return Optional.of(shorts((short) 6));
+            }
+            return super.getDefaultParameter(parameter);
         }
     }
 

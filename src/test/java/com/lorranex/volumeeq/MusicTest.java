@@ -14,8 +14,10 @@ import com.lorranex.volumeeq.until.ConvertVolumeMax;
 import com.lorranex.volumeeq.until.MusicPlayerVolumeMax;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -107,6 +109,21 @@ public class MusicTest extends AppTest {
         assertEquals(DataSource.toDataSource("/sdcard/Music/Alpha.mp3"), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertPanel(page, "Alpha", "Al", "01:30");
+    }
+
+    @Test
+    public void aSongThatCannotBeReadIsNotPlayed() throws Exception {
+        MediaStoreProvider.register().add("Alpha", "Al", 90000).add("Bravo", "Bea", 60000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/Alpha.mp3"), new IOException("unreadable"));
+        View page = showPage(launch().get(), 3);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        MusicPlayerVolumeMax music = MusicPlayerVolumeMax.getInstance();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(MusicPlayerVolumeMax.PLAYER_IDLE, music.getState());
+
+        page.findViewById(R.id.image_next).performClick();
+        assertTrue(music.getMediaPlayer().isPlaying());
+        assertPanel(page, "Bravo", "Bea", "01:00");
     }
 
     @Test

@@ -11,16 +11,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorranex.volumeeq.fragments.VolumeFragmentVolumeMax;
+import com.lorranex.volumeeq.until.MusicPlayerVolumeMax;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -84,6 +87,29 @@ public class VolumeBoostTest extends AppTest {
     }
 
     @Test
+    public void musicComesBackToFullVolumeAfterAPreviewThatFails() throws Exception {
+        MediaStoreProvider.register().add("Alpha", "Al", 90000);
+        Activity activity = launch().get();
+        MusicPlayerVolumeMax music = MusicPlayerVolumeMax.getInstance();
+        music.setup(0);
+        music.play();
+        Uri media = Uri.parse("android.resource://com.lorranex.volumeeq/2131230720");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, media), new MediaInfo(10000, 0));
+        Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, alarm), new IOException("unreadable"));
+        VolumeFragmentVolumeMax page = (VolumeFragmentVolumeMax) fragmentOf(activity, 0);
+        page.onStopTrackingTouch(activity.findViewById(R.id.sb_media));
+        page.onStopTrackingTouch(activity.findViewById(R.id.sb_alarm));
+        shadowOf(getMainLooper()).idle();
+
+        ShadowMediaPlayer shadow = shadowOf(music.getMediaPlayer());
+        for (int waited = 0; shadow.getLeftVolume() != 1f && waited < 100; waited++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1f, shadow.getLeftVolume(), 0f);
+    }
+
+    @Test
     public void boostAtMaximumOnlySaysSo() throws Exception {
         for (int stream : STREAMS) {
             audio.setStreamVolume(stream, audio.getStreamMaxVolume(stream), 0);
@@ -117,4 +143,16 @@ public class VolumeBoostTest extends AppTest {
         assertTrue(boost.isEnabled());
     }
 
+    @Test
+    public void closingTheScreenMidBoostEndsTheSequence() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
+        ActivityController<? extends Activity> controller = launch();
+        View boost = showPage(controller.get(), 1).findViewById(R.id.image_boost);
+        ShadowChoreographer.setPaused(true);
+        boost.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
 }

@@ -144,6 +144,17 @@ public class BoostFragmentVolumeMax extends Fragment {
         imageLight.startAnimation(animationRotationSlow);
     }
 
+    /**
+     * Drops a running status sequence, whose last step needs the activity.
+     */
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(updateBoost);
+        }
+        super.onDestroy();
+    }
+
     private Runnable updateBoost = new Runnable() {
         @Override
         public void run() {
@@ -191,6 +202,12 @@ public class BoostFragmentVolumeMax extends Fragment {
                 if (index == 9) {
                     Toast.makeText(getContext(), R.string.boost_already, Toast.LENGTH_SHORT).show();
                     MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.congrats);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                     txtBoost.setVisibility(View.INVISIBLE);
                     ((MainActivity) getActivity()).reLoad();

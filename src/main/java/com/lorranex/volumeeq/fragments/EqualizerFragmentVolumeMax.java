@@ -74,9 +74,12 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
 
     private void initDatas() {
         try {
-            // Priority 0 on the player's session. Any failure hides the whole equalizer layout and
+            // Priority 0 on the player's session. Made once and kept while the page's view is
+            // rebuilt; onDestroy releases it. Any failure hides the whole equalizer layout and
             // leaves eq null, which updateSliders checks.
-            eq = new Equalizer(0, MusicPlayerVolumeMax.getInstance().getMediaPlayer().getAudioSessionId());
+            if (eq == null) {
+                eq = new Equalizer(0, MusicPlayerVolumeMax.getInstance().getMediaPlayer().getAudioSessionId());
+            }
         } catch (Exception e) {
             layoutEQ.setVisibility(View.GONE);
             return;
@@ -84,14 +87,14 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
         // Enabled on creation whatever "data_eq" holds; onResume then applies the stored state.
         eq.setEnabled(true);
 
-        num_sliders = eq.getNumberOfBands();
+        num_sliders = Math.min(eq.getNumberOfBands(), MAX_SLIDERS);
 
         short[] r = eq.getBandLevelRange();
         min_level = (int) r[0];
         max_level = (int) r[1];
 
         // Listeners go only on sliders present both on the device and in the layout. Bands beyond
-        // MAX_SLIDERS get no slider.
+        // MAX_SLIDERS get no slider, and num_sliders counts only those with one.
         for (int i = 0; (i < num_sliders) && (i < MAX_SLIDERS); i++) {
             sliders[i].setOnSeekBarChangeListener(this);
         }
@@ -159,6 +162,14 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
     public void onResume() {
         super.onResume();
         updateSliders();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (eq != null) {
+            eq.release();
+        }
     }
 
     @Override

@@ -36,6 +36,10 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
     private Ringtone ringtone;
     private Handler handler;
     private MediaPlayer mediaPlayerMusic;
+    /**
+     * Bumped by each fade; a fade thread stops once a newer one has started.
+     */
+    private volatile int fade = 0;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -127,16 +131,16 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
     }
 
     /**
-     * Plays name on stream type for 5 s and ducks playing music meanwhile. Errors are printed and
-     * dropped, so a failed prepare leaves no stop posted and no fade.
+     * Plays name on stream type for 5 s and ducks playing music meanwhile. Errors are printed, and
+     * the stop runs at once, so music ducked by an earlier preview fades back up.
      */
     private void playSound(Uri name, int type) {
         try {
-            // Stops any earlier preview and drops its pending stop, so a new 5 s window starts and
-            // two previews never overlap.
+            // Stops and releases any earlier preview and drops its pending stop, so a new 5 s
+            // window starts and two previews never overlap.
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 handler.removeCallbacks(stopRing);
             }
             mediaPlayer = new MediaPlayer();
@@ -154,6 +158,7 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
             handler.postDelayed(stopRing,5000);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.post(stopRing);
         }
     }
     /**
@@ -176,12 +181,13 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
     private void downVolumeMusic(){
         if(MusicPlayerVolumeMax.getInstance().getState() == MusicPlayerVolumeMax.PLAYER_PLAY) {
 
+            final int id = ++fade;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     boolean isRun = true;
                     int v = 100;
-                    while (isRun){
+                    while (isRun && id == fade){
                         v = v - 4;
                         if (v <= 20) {
                             isRun = false;
@@ -206,18 +212,19 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
      */
     private void upVolumeMusic(){
         if(MusicPlayerVolumeMax.getInstance().getState() == MusicPlayerVolumeMax.PLAYER_PLAY) {
+            final int id = ++fade;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     boolean isRun = true;
                     int v = 20;
-                    while (isRun){
+                    while (isRun && id == fade){
                         v = v + 3;
-                        // The last step jumps from 98 to 100 and ends the loop; v=98 gives about
-                        // 0.85.
+                        // The last step goes from 98 to 99, where the curve gives full volume (1.0),
+                        // and ends the loop; v=98 gives about 0.85.
                         if (v >= 100) {
                             isRun = false;
-                            v = 100;
+                            v = 99;
                         }
                         float volume = (float) (1.0 - Math.log(100 - v) / Math.log(100));
                         mediaPlayerMusic.setVolume(volume, volume);

@@ -48,6 +48,9 @@ public class SongManagerVolumeMax {
         Cursor cur = cr.query(uri, null,null,null, sortOrder);
         if(cur == null || cur.getCount() == 0){
             arrayList = null;
+            if(cur != null){
+                cur.close();
+            }
         }else {
             cur.moveToFirst();
             int column_index_name = cur.getColumnIndex(MediaStore.Audio.Media.TITLE);

@@ -28,6 +28,7 @@ public class MusicPlayerVolumeMax {
     }
 
     private boolean isFilst = false;
+    private boolean isPrepared = false;
 
     public boolean isVisual() {
         return isVisual;
@@ -94,6 +95,7 @@ public class MusicPlayerVolumeMax {
             } else {
                 mediaPlayer.setDataSource(songVolumeMaxInfos.get(position).getData());
                 mediaPlayer.prepare();
+                isPrepared = true;
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -104,15 +106,19 @@ public class MusicPlayerVolumeMax {
                 });
             }
         } catch (IOException e) {
+            // A missing or unreadable file leaves the player idle and unprepared, so play() skips it.
             e.printStackTrace();
+            mediaPlayer.reset();
         }
 
 
     }
 
     public void play() {
-        mediaPlayer.start();
-        state = PLAYER_PLAY;
+        if (isPrepared) {
+            mediaPlayer.start();
+            state = PLAYER_PLAY;
+        }
     }
 
     /**
@@ -122,6 +128,7 @@ public class MusicPlayerVolumeMax {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            isPrepared = false;
             state = PLAYER_IDLE;
         }
     }
