@@ -161,7 +161,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
             case R.id.image_play:
                 if (musicPlayerVolumeMax.getSongVolumeMaxInfos().size() != 0) {
                     switch (musicPlayerVolumeMax.getState()) {
-                        case -1: // nothing set up yet
+                        case MusicPlayerVolumeMax.PLAYER_IDLE: // nothing set up yet
                             imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
                             musicPlayerVolumeMax.setup(pos);
                             musicPlayerVolumeMax.play();
@@ -180,7 +180,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                             Intent intent = new Intent(getActivity(), MyServiceVolumeMax.class);
                             getActivity().startService(intent);
                             break;
-                        case 1: // playing
+                        case MusicPlayerVolumeMax.PLAYER_PLAY:
                             imagePlay.setImageResource(R.drawable.ic_play_media);
                         musicPlayerVolumeMax.pause();
 
@@ -200,7 +200,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                             recyclerView.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 2: // paused
+                    case MusicPlayerVolumeMax.PLAYER_PAUSE:
                         imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
                         musicPlayerVolumeMax.resume();
                         handler.postDelayed(updateTimeTask, 100);
@@ -226,7 +226,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                 if (musicPlayerVolumeMax.getSongVolumeMaxInfos().size() != 0) {
                     // When paused or not yet set up, the icon switches to pause and the progress
                     // loop starts. When already playing, the loop is running.
-                    if (musicPlayerVolumeMax.getState() == 2 || musicPlayerVolumeMax.getState() == -1) {
+                    if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PAUSE || musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_IDLE) {
                         imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
 
                         handler.postDelayed(updateTimeTask, 100);
@@ -249,7 +249,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                 break;
             case R.id.image_next:
                 if (musicPlayerVolumeMax.getSongVolumeMaxInfos().size() != 0) {
-                    if (musicPlayerVolumeMax.getState() == 2 || musicPlayerVolumeMax.getState() == -1) {
+                    if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PAUSE || musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_IDLE) {
                         imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
                         handler.postDelayed(updateTimeTask, 100);
 
@@ -277,7 +277,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                 // Only toggles between the play panel and the list once something has been set up.
                 // The visual flag records which of the two is shown and whether the visualizer is
                 // linked.
-                if (musicPlayerVolumeMax.getState() != -1) {
+                if (musicPlayerVolumeMax.getState() != MusicPlayerVolumeMax.PLAYER_IDLE) {
                     if (musicPlayerVolumeMax.isVisual()) {
                         if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
                             visualizerView.release();
@@ -314,7 +314,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
     public void onPause() {
         // The loop stops and the visualizer is released only while playing. The flag is cleared in
         // every state, so the next play, next, back or open tap links the visualizer again.
-        if (musicPlayerVolumeMax.getState() == 1) {
+        if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PLAY) {
             handler.removeCallbacks(updateTimeTask);
             if (musicPlayerVolumeMax.isVisual()) {
                 if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
@@ -330,12 +330,12 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
         super.onResume();
         // Labels are rebuilt from the player's position, because it can differ from pos after time
         // away from this screen.
-        if (musicPlayerVolumeMax.getState() == 1 ||  musicPlayerVolumeMax.getState() == 2) {
+        if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PLAY || musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PAUSE) {
             pos = musicPlayerVolumeMax.getPosition();
             updateUI(pos);
             // The progress loop restarts only when playing. When paused, the labels update but the
             // icon and seek bar are left alone.
-            if (musicPlayerVolumeMax.getState() == 1) {
+            if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PLAY) {
                 imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
                 handler.postDelayed(updateTimeTask, 100);
             }
@@ -449,7 +449,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeking only applies while playing. In other states the drag moves the bar but not the
         // song, and the loop is not restarted.
-        if (musicPlayerVolumeMax.getState() == 1) {
+        if (musicPlayerVolumeMax.getState() == MusicPlayerVolumeMax.PLAYER_PLAY) {
             int totalDuration = musicPlayerVolumeMax.getMediaPlayer().getDuration();
             // Seek bar progress is read as a percentage, the inverse of getProgressPercentage.
             int currentDuration = progressToTimer(seekBar.getProgress(), totalDuration);

@@ -146,7 +146,7 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
             mediaPlayer = new MediaPlayer();
             // Media has no default system sound, so a fixed bundled resource is played instead.
             if(name == null){
-                mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://com.lorranex.volumeeq/2131230720"));
+                mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://com.lorranex.volumeeq/" + R.raw.congrats));
             }else {
                 mediaPlayer.setDataSource(getContext(), name);
             }
