@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void privacyPolicy(String pack) {
+    private void privacyPolicy(String url) {
 
-        Uri uri = Uri.parse(pack);
+        Uri uri = Uri.parse(url);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initDatas(Bundle savedInstanceState) {
         fragmentList = new ArrayList<>();
-        // Page order is relied on: reLoad uses index 0, and reLoad1 casts index 3 to
+        // Page order is relied on: reLoad uses index 0, and reloadRenderers casts index 3 to
         // MusicFragmentVolumeMax.
         fragmentList.add(new VolumeFragmentVolumeMax());
         fragmentList.add(new BoostFragmentVolumeMax());
@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity {
                     public void onGuillotineClosed() {
                         vpVolume.setEnabled(true);
                         tabLayout.setEnabled(true);
-                        // Every close, not only after a change, calls pi() on the music page.
-                        reLoad1();
+                        // Every close, not only after a change, reloads the renderers of the music page.
+                        reloadRenderers();
                     }
                 })
                 .setStartDelay(RIPPLE_DURATION)
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
         fragmentList.get(0).onResume();
     }
 
-    public void reLoad1() {
-        ((MusicFragmentVolumeMax) fragmentList.get(3)).pi();
+    public void reloadRenderers() {
+        ((MusicFragmentVolumeMax) fragmentList.get(3)).reloadRenderers();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class BoostFragmentVolumeMax extends Fragment {
 
     private ImageView imageLight, imageBoost, imageBg;
     private TextView txtBoost;
-    private Animation animationBig1, animationBig2, animationSmall, animationSmall1, animationRotationSlow;
+    private Animation animationBigLight, animationBig, animationSmall, animationSmallLight, animationRotationSlow;
     private AudioManager audioManager;
     private Handler handler;
     /**
@@ -55,13 +55,13 @@ public class BoostFragmentVolumeMax extends Fragment {
     }
 
     private void initAnimations() {
-        animationBig1 = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim_light);
-        animationBig2 = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim);
+        animationBigLight = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim_light);
+        animationBig = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim);
         animationSmall = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim_small);
-        animationSmall1 = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim_small_1);
+        animationSmallLight = AnimationUtils.loadAnimation(getContext(), R.anim.scale_main_anim_small_1);
         animationRotationSlow = AnimationUtils.loadAnimation(getContext(), R.anim.boost_btn_rotation);
 
-        animationBig1.setAnimationListener(new Animation.AnimationListener() {
+        animationBigLight.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // The status sequence starts when the light's grow animation starts, not on the
@@ -75,7 +75,7 @@ public class BoostFragmentVolumeMax extends Fragment {
                 // when animationSmall ends.
                 imageBoost.startAnimation(animationSmall);
                 imageBg.startAnimation(animationSmall);
-                imageLight.startAnimation(animationSmall1);
+                imageLight.startAnimation(animationSmallLight);
 
             }
 
@@ -123,9 +123,9 @@ public class BoostFragmentVolumeMax extends Fragment {
                     // Stops the slow idle rotation so the grow animation starts from a still
                     // image.
                     imageLight.clearAnimation();
-                    imageBoost.startAnimation(animationBig2);
-                    imageBg.startAnimation(animationBig2);
-                    imageLight.startAnimation(animationBig1);
+                    imageBoost.startAnimation(animationBig);
+                    imageBg.startAnimation(animationBig);
+                    imageLight.startAnimation(animationBigLight);
                     // Stays disabled until the shrink animation ends, so a second tap can't start
                     // another sequence mid-run.
                     imageBoost.setEnabled(false);

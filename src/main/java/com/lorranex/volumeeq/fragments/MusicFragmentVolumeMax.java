@@ -345,7 +345,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
      * Rebuilds the visualizer renderers from the current preference. Old renderers are cleared
      * first so they do not stack. It does nothing before the view exists.
      */
-    public void pi() {
+    public void reloadRenderers() {
         if (visualizerView != null) {
             visualizerView.clearRenderers();
             // Here an unset preference gives 4, the circle renderer.

@@ -131,10 +131,10 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
     }
 
     /**
-     * Plays name on stream type for 5 s and ducks playing music meanwhile. Errors are printed, and
+     * Plays uri on stream type for 5 s and ducks playing music meanwhile. Errors are printed, and
      * the stop runs at once, so music ducked by an earlier preview fades back up.
      */
-    private void playSound(Uri name, int type) {
+    private void playSound(Uri uri, int type) {
         try {
             // Stops and releases any earlier preview and drops its pending stop, so a new 5 s
             // window starts and two previews never overlap.
@@ -145,10 +145,10 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
             }
             mediaPlayer = new MediaPlayer();
             // Media has no default system sound, so a fixed bundled resource is played instead.
-            if(name == null){
+            if(uri == null){
                 mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://com.lorranex.volumeeq/" + R.raw.congrats));
             }else {
-                mediaPlayer.setDataSource(getContext(), name);
+                mediaPlayer.setDataSource(getContext(), uri);
             }
             // Must be set before prepare for the stream choice to take effect.
             mediaPlayer.setAudioStreamType(type);

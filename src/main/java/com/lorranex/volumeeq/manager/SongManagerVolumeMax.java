@@ -56,12 +56,12 @@ public class SongManagerVolumeMax {
             int column_index_name = cur.getColumnIndex(MediaStore.Audio.Media.TITLE);
             int column_index_duration = cur.getColumnIndex(MediaStore.Audio.Media.DURATION);
             int column_index_data = cur.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int column_index_Singer = cur.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int column_index_singer = cur.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             while(!cur.isAfterLast()) {
                 String name = cur.getString(column_index_name);
                 long duration = cur.getLong(column_index_duration);
                 String data = cur.getString(column_index_data);
-                String singer = cur.getString(column_index_Singer);
+                String singer = cur.getString(column_index_singer);
                 arrayList.add(new SongVolumeMax(name,duration,data,singer));
                 nameList.add(name);
                 cur.moveToNext();

@@ -26,13 +26,13 @@ public class MyServiceVolumeMax extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(AppPrefVolumeMax.getPref(getBaseContext()).getBoolean("data_noti",false)){
-            startForground();
+            startForeground();
         }
         // Not recreated by the system after being killed.
         return START_NOT_STICKY;
     }
 
-    private void startForground() {
+    private void startForeground() {
         Intent it = new Intent(this, MainActivity.class);
         it.setAction("NOTI");
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and refreshes its

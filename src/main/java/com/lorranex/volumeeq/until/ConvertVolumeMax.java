@@ -5,9 +5,9 @@ public class ConvertVolumeMax {
      * Formats ms as mm:ss, or hh:mm:ss above 3600 s: 65000 gives 01:05, 3725000 gives 01:02:05.
      * Exactly 3600 s prints as 60:00.
      */
-    public static String convertTime(long mili) {
+    public static String convertTime(long millis) {
         String time = "";
-        long sec = mili / 1000;
+        long sec = millis / 1000;
         if (sec > 3600) {
             int hour = (int) sec / 3600;
             if (hour > 9) {

@@ -27,7 +27,7 @@ public class MusicPlayerVolumeMax {
         return position;
     }
 
-    private boolean isFilst = false;
+    private boolean isFirst = false;
     private boolean isPrepared = false;
 
     public boolean isVisual() {
