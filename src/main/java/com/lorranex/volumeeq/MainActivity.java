@@ -143,12 +143,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void privacyPolicy(String url) {
-
-        Uri uri = Uri.parse(url);
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     private void initDatas(Bundle savedInstanceState) {

@@ -90,8 +90,8 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
         num_sliders = Math.min(eq.getNumberOfBands(), MAX_SLIDERS);
 
         short[] r = eq.getBandLevelRange();
-        min_level = (int) r[0];
-        max_level = (int) r[1];
+        min_level = r[0];
+        max_level = r[1];
 
         // Listeners go only on sliders present both on the device and in the layout. Bands beyond
         // MAX_SLIDERS get no slider, and num_sliders counts only those with one.
@@ -116,7 +116,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
 
             // Convert the current band levels to slider levels
             for (int i = 0; i < num_sliders; i++) {
-                int level = (int) eq.getBandLevel((short) i);
+                int level = eq.getBandLevel((short) i);
                 // This assumes a range centred on zero. Example: range -1500..1500 and level 600
                 // give 30*600/3000 + 15 = 21, shown as "+6".
                 final int pos = (30 * level / (max_level - min_level) + 15);
@@ -141,7 +141,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
             equalizerLayout.setBackgroundColor(Color.parseColor("#353B4A"));
 
             for (int i = 0; i < num_sliders; i++) {
-                int level = (int) eq.getBandLevel((short) i);
+                int level = eq.getBandLevel((short) i);
                 final int pos = (30 * level / (max_level - min_level) + 15);
                 sliders[i].setProgress(pos);
                 sliders[i].setEnabled(false);
@@ -176,7 +176,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Inverse of the mapping in updateSliders, using integer division. Example: progress 21 on
         // -1500..1500 gives -1500 + 3000*21/30 = 600.
-        int new_level = (int) min_level + (max_level - min_level) * progress / 30;
+        int new_level = min_level + (max_level - min_level) * progress / 30;
         for (int i = 0; i < num_sliders; i++) {
             if (sliders[i] == seekBar) {
                 eq.setBandLevel((short) i, (short) new_level);
@@ -226,7 +226,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
                 sliders[i].setEnabled(true);
             }
         }
-        isEnabled = (!isEnabled);
+        isEnabled = !isEnabled;
         AppPrefVolumeMax.getPref(getContext()).putBoolean("data_eq", isEnabled);
     }
 }

@@ -121,15 +121,14 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
             recyclerView.setAdapter(adapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
+            final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
             recyclerView.addItemDecoration(headersDecor);
-            final StickyRecyclerHeadersDecoration finalHeadersDecor1 = headersDecor;
             // Sticky headers are cached by the decoration, so they must be rebuilt whenever the
             // adapter reports a change.
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
-                    finalHeadersDecor1.invalidateHeaders();
+                    headersDecor.invalidateHeaders();
                 }
             });
             adapter.setOnClickItem(new MusicAdapterVolumeMax.OnClickItem() {
@@ -177,15 +176,13 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                             }
                             // The service runs while playing. It is started here and on resume,
                             // and stopped on pause.
-                            Intent intent = new Intent(getActivity(), MyServiceVolumeMax.class);
-                            getActivity().startService(intent);
+                            getActivity().startService(new Intent(getActivity(), MyServiceVolumeMax.class));
                             break;
                         case MusicPlayerVolumeMax.PLAYER_PLAY:
                             imagePlay.setImageResource(R.drawable.ic_play_media);
                         musicPlayerVolumeMax.pause();
 
-                        Intent intent2 = new Intent(getActivity(), MyServiceVolumeMax.class);
-                        getActivity().stopService(intent2);
+                        getActivity().stopService(new Intent(getActivity(), MyServiceVolumeMax.class));
 
 
                         // Stops the progress loop so the paused time and seek bar stay where they
@@ -213,8 +210,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                             recyclerView.setVisibility(View.INVISIBLE);
                         }
 
-                        Intent intent1 = new Intent(getActivity(), MyServiceVolumeMax.class);
-                        getActivity().startService(intent1);
+                        getActivity().startService(new Intent(getActivity(), MyServiceVolumeMax.class));
 
                         break;
                     }
@@ -379,7 +375,7 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
             //Displaying time completed playing
             txtRunTime.setText("" + milliSecondsToTimer(currentDuration));
             //Updating progress bar
-            int progress = (int) (getProgressPercentage(currentDuration, totalDuration));
+            int progress = getProgressPercentage(currentDuration, totalDuration);
             sbSong.setProgress(progress);
             //Running this again after 1000 milliseconds
             handler.postDelayed(this, 1000);

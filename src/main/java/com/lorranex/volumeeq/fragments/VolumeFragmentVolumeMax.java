@@ -43,8 +43,7 @@ public class VolumeFragmentVolumeMax extends Fragment implements SeekBar.OnSeekB
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_volume,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_volume,container,false);
     }
 
     @Override
