@@ -102,24 +102,19 @@ public class MainActivity extends AppCompatActivity {
                 // The stored "data_renderer" codes are 1 line, 2 bar, 3 circle bar, 4 circle and 5
                 // no type. They must match the switch in initDatas that reads them back.
                 switch (checkedId) {
-                    case R.id
-                            .rd_no_type:
+                    case R.id.rd_no_type:
                         mAppPrefVolumeMax.putInt("data_renderer", 5);
                         break;
-                    case R.id
-                            .rd_line:
+                    case R.id.rd_line:
                         mAppPrefVolumeMax.putInt("data_renderer", 1);
                         break;
-                    case R.id
-                            .rd_bar:
+                    case R.id.rd_bar:
                         mAppPrefVolumeMax.putInt("data_renderer", 2);
                         break;
-                    case R.id
-                            .rd_circlebar:
+                    case R.id.rd_circlebar:
                         mAppPrefVolumeMax.putInt("data_renderer", 3);
                         break;
-                    case R.id
-                            .rd_circle:
+                    case R.id.rd_circle:
                         mAppPrefVolumeMax.putInt("data_renderer", 4);
                         break;
                 }

@@ -106,9 +106,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
             return;
         }
         isEnabled = AppPrefVolumeMax.getPref(getContext()).getBoolean("data_eq", false);
-        if (isEnabled)
-
-        {
+        if (isEnabled) {
             eq.setEnabled(true);
             imageEQ.setImageResource(R.drawable.ic_switch_on);
             equalizerLayout.setBackgroundColor(Color.parseColor("#00000000"));
@@ -133,9 +131,7 @@ public class EqualizerFragmentVolumeMax extends Fragment implements SeekBar.OnSe
                 }
             }
 
-        } else
-
-        {
+        } else {
             eq.setEnabled(false);
             imageEQ.setImageResource(R.drawable.ic_switch_off);
             equalizerLayout.setBackgroundColor(Color.parseColor("#353B4A"));

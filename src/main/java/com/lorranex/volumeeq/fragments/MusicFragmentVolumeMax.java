@@ -39,7 +39,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
  * picks the renderer: 1 is lines, 2 is bar graphs, 3 is circle bars and 4 is a circle. With 5, no
  * renderer is added and the visualizer is never linked to the player.
  */
-public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class MusicFragmentVolumeMax extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private RecyclerView recyclerView;
     private MusicPlayerVolumeMax musicPlayerVolumeMax;
     private ImageView imageBack, imageNext, imagePlay, imageOpen;
@@ -180,39 +180,39 @@ public class MusicFragmentVolumeMax extends  Fragment implements View.OnClickLis
                             break;
                         case MusicPlayerVolumeMax.PLAYER_PLAY:
                             imagePlay.setImageResource(R.drawable.ic_play_media);
-                        musicPlayerVolumeMax.pause();
+                            musicPlayerVolumeMax.pause();
 
-                        getActivity().stopService(new Intent(getActivity(), MyServiceVolumeMax.class));
+                            getActivity().stopService(new Intent(getActivity(), MyServiceVolumeMax.class));
 
 
-                        // Stops the progress loop so the paused time and seek bar stay where they
-                        // are.
-                        handler.removeCallbacks(updateTimeTask);
-                        if (musicPlayerVolumeMax.isVisual()) {
-                            if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
-                                visualizerView.release();
+                            // Stops the progress loop so the paused time and seek bar stay where they
+                            // are.
+                            handler.removeCallbacks(updateTimeTask);
+                            if (musicPlayerVolumeMax.isVisual()) {
+                                if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
+                                    visualizerView.release();
+                                }
+                                musicPlayerVolumeMax.setVisual(false);
+                                layoutPlay.setVisibility(View.INVISIBLE);
+                                recyclerView.setVisibility(View.VISIBLE);
                             }
-                            musicPlayerVolumeMax.setVisual(false);
-                            layoutPlay.setVisibility(View.INVISIBLE);
-                            recyclerView.setVisibility(View.VISIBLE);
-                        }
-                        break;
-                    case MusicPlayerVolumeMax.PLAYER_PAUSE:
-                        imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
-                        musicPlayerVolumeMax.resume();
-                        handler.postDelayed(updateTimeTask, 100);
-                        if (!musicPlayerVolumeMax.isVisual()) {
-                            if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
-                                visualizerView.link(musicPlayerVolumeMax.getMediaPlayer());
+                            break;
+                        case MusicPlayerVolumeMax.PLAYER_PAUSE:
+                            imagePlay.setImageResource(R.drawable.ic_pausevolumemax);
+                            musicPlayerVolumeMax.resume();
+                            handler.postDelayed(updateTimeTask, 100);
+                            if (!musicPlayerVolumeMax.isVisual()) {
+                                if (AppPrefVolumeMax.getPref(getContext()).getInt("data_renderer", 5) != 5) {
+                                    visualizerView.link(musicPlayerVolumeMax.getMediaPlayer());
+                                }
+                                musicPlayerVolumeMax.setVisual(true);
+                                layoutPlay.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.INVISIBLE);
                             }
-                            musicPlayerVolumeMax.setVisual(true);
-                            layoutPlay.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.INVISIBLE);
-                        }
 
-                        getActivity().startService(new Intent(getActivity(), MyServiceVolumeMax.class));
+                            getActivity().startService(new Intent(getActivity(), MyServiceVolumeMax.class));
 
-                        break;
+                            break;
                     }
                 }
 
