@@ -26,10 +26,10 @@ public class SongManagerVolumeMax {
     }
     /**
      * Runs while the instance is built, so the first getInstance does the media query. nameList is
-     * filled inside getSong, so an initializer for it placed after this line would replace the
+     * filled inside getSongs, so an initializer for it placed after this line would replace the
      * filled list.
      */
-    private ArrayList<SongVolumeMax> arrayList = getSong();
+    private ArrayList<SongVolumeMax> arrayList = getSongs();
 
     public ArrayList<String> getNameList() {
         return nameList;
@@ -39,7 +39,7 @@ public class SongManagerVolumeMax {
      * Returns songs sorted by title ascending, with nameList filled in the same order. With no
      * cursor or no rows it returns null while nameList stays an empty list.
      */
-    private ArrayList<SongVolumeMax> getSong(){
+    private ArrayList<SongVolumeMax> getSongs(){
         ArrayList<SongVolumeMax> arrayList = new ArrayList<>();
         nameList = new ArrayList<>();
         ContentResolver cr = App.getContext().getContentResolver();
