@@ -373,7 +373,7 @@ public class MusicFragmentVolumeMax extends Fragment implements View.OnClickList
             long totalDuration = musicPlayerVolumeMax.getMediaPlayer().getDuration();
             long currentDuration = musicPlayerVolumeMax.getMediaPlayer().getCurrentPosition();
             //Displaying time completed playing
-            txtRunTime.setText("" + milliSecondsToTimer(currentDuration));
+            txtRunTime.setText(milliSecondsToTimer(currentDuration));
             //Updating progress bar
             int progress = getProgressPercentage(currentDuration, totalDuration);
             sbSong.setProgress(progress);
