@@ -60,7 +60,7 @@ public class VolumeBoostTest extends AppTest {
         controller.pause().resume();
         assertEquals(5, ((SeekBar) activity.findViewById(R.id.sb_phone)).getProgress());
 
-        Uri media = Uri.parse("android.resource://com.lorranex.volumeeq/2131230720");
+        Uri media = Uri.parse("android.resource://com.lorranex.volumeeq/" + R.raw.congrats);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, media), new MediaInfo(10000, 0));
         VolumeFragmentVolumeMax page = (VolumeFragmentVolumeMax) fragmentOf(activity, 0);
         SeekBar slider = activity.findViewById(R.id.sb_media);
@@ -93,7 +93,7 @@ public class VolumeBoostTest extends AppTest {
         MusicPlayerVolumeMax music = MusicPlayerVolumeMax.getInstance();
         music.setup(0);
         music.play();
-        Uri media = Uri.parse("android.resource://com.lorranex.volumeeq/2131230720");
+        Uri media = Uri.parse("android.resource://com.lorranex.volumeeq/" + R.raw.congrats);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, media), new MediaInfo(10000, 0));
         Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ShadowMediaPlayer.addException(DataSource.toDataSource(activity, alarm), new IOException("unreadable"));
